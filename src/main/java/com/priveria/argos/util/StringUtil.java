@@ -1,0 +1,7 @@
+package com.priveria.argos.util;
+
+public class StringUtil {
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+}
