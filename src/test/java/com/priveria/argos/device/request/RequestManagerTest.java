@@ -47,6 +47,16 @@ public class RequestManagerTest extends RelayTest {
         });
     }
 
+    /** Lets what the relay answers in that time arrive. */
+    private static void idleAfter(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static CgiItem item(CgiRequest.Action action, CgiRequest.Command command, String profile) {
         return new CgiItem(action, command, profile);
     }
@@ -68,6 +78,7 @@ public class RequestManagerTest extends RelayTest {
         // The current sound is refused with error 39 while audio detection is off.
         request("t", "sound@cams", holder, item(CgiRequest.Action.ACTION_GET, CgiRequest.Command.CGI_CMD_AD_SAMPLE_LEVEL, null), set);
         await(() -> !calls.isEmpty());
+        idleAfter(500);
         assertEquals(List.of("error 39"), calls);
         assertNull(relay.setting("sound@cams", "CGI_CMD_EVENT_SETTING").get("AudioEnable"));
     }
@@ -81,12 +92,11 @@ public class RequestManagerTest extends RelayTest {
     }
 
     @Test
-    public void aCancelledTagDropsItsAnswersUntilResumed() throws InterruptedException {
+    public void aCancelledTagDropsItsAnswersUntilResumed() {
         CgiItem get = item(CgiRequest.Action.ACTION_GET, CgiRequest.Command.CGI_CMD_EVENT_SETTING, null);
         RequestManager.getInstance().cancelRequests("t");
         request("t", "plain@cams", null, get);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleAfter(500);
         assertEquals(List.of(), calls);
 
         RequestManager.getInstance().resumeRequests("t");
