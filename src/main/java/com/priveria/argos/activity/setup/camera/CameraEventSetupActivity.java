@@ -107,6 +107,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
     private ChartView soundChartView;
     private VerticalSeekBar abnormalAudioSeekBar;
     private TextView sensitivityText;
+    private TextView sensitivityLevelText;
     private byte[] soundSampleData;
     private MediaRequester soundSampleRequester;
     private PrivacyChecker privacyChecker;
@@ -344,6 +345,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         public void onTimeout(SetupRequester.ActionType errorType) {
             Logger.debug(logTag, "[onGetCameraEventInfo] onTimeout");
             logTagDone();
+            isExiting = false;
 
             if (currentEventInfo == null) {
                 showErrorAndFinish();
@@ -356,6 +358,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         public void onError(ApiError error) {
             Logger.debug(logTag, "[CameraEventCallback] onError error = " + error.code);
             logTagDone();
+            isExiting = false;
 
             if (currentEventInfo == null) {
                 showErrorAndFinish();
@@ -462,6 +465,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
 
         soundChartLayout = findViewById(R.id.sound_chart_layout);
         sensitivityText = findViewById(R.id.chart_sensitivity_text_view);
+        sensitivityLevelText = findViewById(R.id.abnormal_audio_sensitivity_level_text);
         abnormalAudioSeekBar = findViewById(R.id.abnormal_audio_seekbar);
         abnormalAudioSeekBar.setOnSeekBarChangeListener(audioSeekBarListener);
         soundChartView = findViewById(R.id.abnormal_audio_chartview);
@@ -1140,6 +1144,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         sb.setSpan(new StyleSpan(Typeface.BOLD), targetPosition,
                 targetPosition + targetLength + 4,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sensitivityLevelText.setText(sb);
     }
 
     private void showMessageDialog(final String message) {

@@ -134,6 +134,19 @@ public class CameraEventSetupActivityTest extends RelayTest {
         dialog().getButton(BUTTON_POSITIVE).performClick();
         await(activity::isFinishing);
         assertEquals("0", event("plain@cams", "PushAlarm"));
+
+        // A failed save on leaving keeps the screen; a later apply then stays on it and confirms.
+        open("plain@cams");
+        switchOf(R.id.swEventAlarm).setChecked(true);
+        relay.setOnline("plain@cams", false);
+        activity.onBackPressed();
+        settle();
+        click(BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.Request_Failed), message());
+        relay.setOnline("plain@cams", true);
+        tap(R.id.applyButton);
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.Change_Saved), message());
     }
 
     @Test
@@ -170,6 +183,7 @@ public class CameraEventSetupActivityTest extends RelayTest {
 
         // The camera's audio detection is still off, so it refuses with error 39.
         open("sound@cams");
+        assertEquals(activity.getString(R.string.Sound_Detection_Value_Android, "4"), text(R.id.abnormal_audio_sensitivity_level_text));
         switchOf(R.id.swAudioSens).setChecked(true);
         tap(R.id.request_sound_button);
         assertEquals(activity.getString(R.string.Receive_Current_Sound_Fail), message());
