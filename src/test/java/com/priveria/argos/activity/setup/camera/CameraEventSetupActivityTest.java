@@ -137,7 +137,7 @@ public class CameraEventSetupActivityTest extends RelayTest {
 
         // A failed save on leaving keeps the screen; a later apply then stays on it and confirms.
         open("plain@cams");
-        switchOf(R.id.swEventAlarm).setChecked(true);
+        switchOf(R.id.swEventAlarm).toggle();
         relay.setOnline("plain@cams", false);
         activity.onBackPressed();
         settle();
