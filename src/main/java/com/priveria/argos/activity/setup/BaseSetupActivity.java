@@ -49,7 +49,7 @@ public class BaseSetupActivity extends AppCompatActivity implements ConnectionMa
     @Override
     protected void onDestroy() {
         connectionManager.removeListener(this);
-        logTagDone();
+        hideProgress();
         super.onDestroy();
     }
 
@@ -82,7 +82,7 @@ public class BaseSetupActivity extends AppCompatActivity implements ConnectionMa
     }
 
     /** Ends the progress. */
-    protected void logTagDone() {
+    protected void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

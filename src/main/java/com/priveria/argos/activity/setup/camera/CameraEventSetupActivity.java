@@ -298,7 +298,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             // Loading ends here and the first-load phase closes. Other models end the first load
             // in onGetFRAvailable.
             if (!hasBodyDetection && !hasMotionAlarm) {
-                logTagDone();
+                hideProgress();
                 isFirstLoad = false;
             } else {
                 // interest 정보 조회
@@ -336,7 +336,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             showSensitivityLevel(currentEventInfo.getAudioSensGage());
             abnormalAudioSeekBar.setProgress(currentEventInfo.getAudioSensGage());
             soundChartView.setGuidelineRatio(currentEventInfo.getAudioSensGage()); // seekbar progress to Chart view guide line
-            logTagDone();
+            hideProgress();
             showMessageDialog(getString(R.string.Change_Saved));
             applyButton.setEnabled(collectChangedSettings().size() > 0);
         }
@@ -344,7 +344,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         @Override
         public void onTimeout(SetupRequester.ActionType errorType) {
             Logger.debug(logTag, "[onGetCameraEventInfo] onTimeout");
-            logTagDone();
+            hideProgress();
             isExiting = false;
 
             if (currentEventInfo == null) {
@@ -357,7 +357,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         @Override
         public void onError(ApiError error) {
             Logger.debug(logTag, "[CameraEventCallback] onError error = " + error.code);
-            logTagDone();
+            hideProgress();
             isExiting = false;
 
             if (currentEventInfo == null) {
@@ -370,7 +370,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         @Override
         public void onGetAutoTrackingEnable(boolean isEnable) {
             Logger.debug(logTag, "[CameraEventCallback] onGetAutoTrackingEnable isEnable = " + isEnable);
-            logTagDone();
+            hideProgress();
 
             if (isEnable) {
                 showAutoTrackingDisableDialog();
@@ -380,7 +380,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         @Override
         public void onDisableAutoTracking() {
             Logger.debug(logTag, "[onDisableAutoTracking]");
-            logTagDone();
+            hideProgress();
         }
 
         @Override
@@ -394,7 +394,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
                 // 최초 1회 실행
                 isFirstLoad = false;
                 swEventFaceDetection.setOnCheckedChangeListener(CameraEventSetupActivity.this);
-                logTagDone();
+                hideProgress();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -403,7 +403,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
                 });
             } else {
                 //FR ON -> OFF 창
-                logTagDone();
+                hideProgress();
                 if (!isAvailable) {
                     // FR is unavailable after the user switched it on, so the warning dialog is
                     // shown. Confirming it turns the switch back off.
@@ -613,7 +613,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             public void onTimeout() {
                 Logger.error(logTag, "[requestGetSoundSample] onTimeout");
 
-                logTagDone();
+                hideProgress();
                 showRequestFailDialog();
             }
 
@@ -621,7 +621,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             public void onError(int errorCode) {
                 Logger.error(logTag, "[requestGetSoundSample] error is " + errorCode);
 
-                logTagDone();
+                hideProgress();
                 // Error code 39 gets a specific "could not receive current sound" message. Every
                 // other code gets the generic failure dialog.
                 if (errorCode == 39) {
@@ -642,7 +642,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
                 soundSampleData = soundSample.getSampleData();
                 uiHandler.sendEmptyMessage(2);
 
-                logTagDone();
+                hideProgress();
                 return super.onSoundSample(soundSample);
             }
         });
@@ -673,14 +673,14 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             @Override
             public void onTimeout() {
                 Logger.error(logTag, "[requestGetCameraOffStation] onTimeout");
-                logTagDone();
+                hideProgress();
                 showRequestFailDialog();
             }
 
             @Override
             public void onError(int errorCode) {
                 Logger.error(logTag, "[requestGetCameraOffStation] error");
-                logTagDone();
+                hideProgress();
                 showRequestFailDialog();
             }
 
@@ -690,7 +690,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
                 // requestSetCameraOff(false), and that request's onComplete comes back to
                 // checkMotionZoneAccess.
                 if (cameraOffSetting.isCameraOff()) {
-                    logTagDone();
+                    hideProgress();
                     new AlertDialogFragment.Builder(CameraEventSetupActivity.this)
                             .setPositiveButton(R.string.OK, CameraEventSetupActivity.this)
                             .setNegativeButton(R.string.Cancel)
@@ -711,7 +711,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             // opens. onMoveHome in soundSampleCallback2 then opens the editor.
             soundSampleRequester.moveToHome(1);
         } else {
-            logTagDone();
+            hideProgress();
             openMotionZoneActivity();
         }
     }
@@ -1072,14 +1072,14 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             @Override
             public void onTimeout() {
                 Logger.error(logTag, "[requestSetCameraOffStation] onTimeout");
-                logTagDone();
+                hideProgress();
                 showErrorAndFinish();
             }
 
             @Override
             public void onError(int errorCode) {
                 Logger.error(logTag, "[requestSetCameraOffStation] error");
-                logTagDone();
+                hideProgress();
                 showErrorAndFinish();
             }
 
@@ -1422,7 +1422,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         @Override
         public void onTimeout() {
             Logger.debug(logTag, "[mPrivacyCheckCallback] onTimeout");
-            logTagDone();
+            hideProgress();
             showRequestFailDialog();
         }
 
@@ -1436,12 +1436,12 @@ public class CameraEventSetupActivity extends BaseSetupActivity
                     break;
 
                 case MANUAL_PRIVACY_STATE:
-                    logTagDone();
+                    hideProgress();
                     showManualPrivacyOffAlert();
                     break;
 
                 case CAMERA_OFF_PRIVACY_STATE:
-                    logTagDone();
+                    hideProgress();
                     showCameraOffAlert();
                     break;
             }
@@ -1492,7 +1492,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
 
         @Override
         public void onMoveHome(int step) {
-            logTagDone();
+            hideProgress();
             // The camera has reached its home position. The zone editor now opens with a notice
             // that the camera moved.
             Toaster.makeText(CameraEventSetupActivity.this, R.string.Motionzone_Pt_Go_Home, Toast.LENGTH_LONG).show();
@@ -1505,13 +1505,13 @@ public class CameraEventSetupActivity extends BaseSetupActivity
 
         @Override
         public void onFail(MediaRequester.ErrorType errorType) {
-            logTagDone();
+            hideProgress();
             showRequestFailDialog();
         }
 
         @Override
         public void onError(ApiError error) {
-            logTagDone();
+            hideProgress();
             showRequestFailDialog();
         }
     };
