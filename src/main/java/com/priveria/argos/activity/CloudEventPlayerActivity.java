@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.priveria.argos.activity.dialog.AlertDialogFragment;
+import com.priveria.argos.activity.widget.CustomToast;
 import com.priveria.argos.application.SHCApplication;
 import com.priveria.argos.cloud.IwlDownloader;
 import com.priveria.argos.common.ApiError;
@@ -135,7 +137,7 @@ public class CloudEventPlayerActivity extends BaseMediaPlayerActivity implements
         if (strMediaUrl != null && !TextUtils.isEmpty(strMediaUrl)) {
             Logger.debug(TAG, "mediaUrl : " + strMediaUrl);
             setMediaUrl(strMediaUrl);
-            com.priveria.argos.activity.widget.CustomToast.makeText(SHCApplication.getInstance(), getString(R.string.Continuous_Play_Message), 1).show();
+            CustomToast.makeText(SHCApplication.getInstance(), getString(R.string.Continuous_Play_Message), Toast.LENGTH_LONG).show();
             Uri videoUri = Uri.parse(strMediaUrl);
             videoView.setVideoURI(videoUri);
             videoView.requestFocus();
@@ -155,7 +157,7 @@ public class CloudEventPlayerActivity extends BaseMediaPlayerActivity implements
 
         // IWL 다운로드 기능 활성화
         iwlDownloader = new IwlDownloader();
-        ImageButton downloadButton = (ImageButton) findViewById(R.id.download_button);
+        ImageButton downloadButton = findViewById(R.id.download_button);
         downloadButton.setVisibility(View.VISIBLE);
         downloadButton.setOnClickListener(downloadClickListener);
 
@@ -164,10 +166,10 @@ public class CloudEventPlayerActivity extends BaseMediaPlayerActivity implements
         PlaybackManager.getInstance().setPlaybackListener(this);
 
         // Must run after super.onCreate, which is where videoView is expected to be ready.
-        q_setCompletionListener();
+        setCompletionListener();
     }
 
-    private void q_setCompletionListener() {
+    private void setCompletionListener() {
         // In continuous play mode, the next event starts once the current one ends
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
