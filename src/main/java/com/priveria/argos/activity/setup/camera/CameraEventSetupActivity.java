@@ -109,14 +109,14 @@ public class CameraEventSetupActivity extends BaseSetupActivity
     private TextView sensitivityText;
     private TextView sensitivityLevelText;
     private byte[] soundSampleData;
-    private MediaRequester soundSampleRequester;
+    private MediaRequester mediaRequester;
     private PrivacyChecker privacyChecker;
 
     private int recordingTime;
     private RadioGroup recordingTimeRadioGroup;
     private CameraType cameraModel;
-    private boolean isBatteryCameraFlag = false;
-    private boolean isBatteryNotCamera = false;
+    private boolean isBatteryCameraKind = false;
+    private boolean isOtherBatteryKind = false;
     private boolean isExiting = false;
     private boolean isInitialized = false;
     private boolean isMotionZoneChange = false;
@@ -428,14 +428,14 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             hasSoundDetection = camera != null && camera.isSoundDetectionModel();
 
             // The two flags are not complements: both are false when cameraModel is null.
-            isBatteryCameraFlag = cameraModel != null && CameraType.Kind.BATTERY_CAMERA.equals(cameraModel.getKind());
-            isBatteryNotCamera = cameraModel != null && !CameraType.Kind.BATTERY_CAMERA.equals(cameraModel.getKind());
+            isBatteryCameraKind = cameraModel != null && CameraType.Kind.BATTERY_CAMERA.equals(cameraModel.getKind());
+            isOtherBatteryKind = cameraModel != null && !CameraType.Kind.BATTERY_CAMERA.equals(cameraModel.getKind());
         }
 
         // These requesters are built even when camera is null. onCreate then finishes the screen
         // before any of them is used.
         eventInfoRequester = new SetupRequester(camera, isBatteryCamera, logTag, eventInfoCallback);
-        soundSampleRequester = new MediaRequester(camera, soundSampleCallback2);
+        mediaRequester = new MediaRequester(camera, mediaRequestCallback);
         privacyChecker = new PrivacyChecker(camera, privacyCheckCallback);
     }
 
@@ -447,7 +447,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         motionSensSeekBar = findViewById(R.id.motionDetectionSensorSeekBar);
         // Battery cameras allow three motion sensitivity levels (0 to 2). The others allow five (0
         // to 4).
-        motionSensSeekBar.setMax(isBatteryCameraFlag ? 2 : 4);
+        motionSensSeekBar.setMax(isBatteryCameraKind ? 2 : 4);
 
         audioSensLayout = findViewById(R.id.rlAudioSens);
         swAudioSens = findViewById(R.id.swAudioSens);
@@ -705,11 +705,11 @@ public class CameraEventSetupActivity extends BaseSetupActivity
     }
 
     private void checkMotionZoneAccess() {
-        if (needsPrivacyCheck()) {
+        if (needsMoveToHome()) {
             showProgress();
             // Models that need this check are moved to their home position before the zone editor
-            // opens. onMoveHome in soundSampleCallback2 then opens the editor.
-            soundSampleRequester.moveToHome(1);
+            // opens. onMoveHome in mediaRequestCallback then opens the editor.
+            mediaRequester.moveToHome(1);
         } else {
             hideProgress();
             openMotionZoneActivity();
@@ -811,19 +811,19 @@ public class CameraEventSetupActivity extends BaseSetupActivity
 
     // Make new CameraEventInfo object from UI
     private CameraEventInfo getUICameraEventInfo() {
-        boolean aset = swAudioSens.isChecked();
-        boolean mset = swMotionSens.isChecked();
-        int asens = audioSensSeekBar.getProgress();
-        int msens = motionSensSeekBar.getProgress();
+        boolean audioEnable = swAudioSens.isChecked();
+        boolean motionEnable = swMotionSens.isChecked();
+        int audioSens = audioSensSeekBar.getProgress();
+        int motionSens = motionSensSeekBar.getProgress();
 
-        boolean paset = swEventAlarm.isChecked();
-        boolean pmset = swEventAlarmMotion.isChecked();
-        boolean pasket = swEventAlarmAudio.isChecked();
-        boolean paset2 = swEventAlarmTracking.isChecked(); // 자동 트래킹
+        boolean pushAlarm = swEventAlarm.isChecked();
+        boolean pushMotionAlarm = swEventAlarmMotion.isChecked();
+        boolean pushAudioAlarm = swEventAlarmAudio.isChecked();
+        boolean pushTrackingAlarm = swEventAlarmTracking.isChecked(); // 자동 트래킹
 
         // By default the general audio seek bar is used. Body-detection models, and motion-alarm
         // models with sound detection, take the abnormal-sound seek bar instead.
-        int and_sound_gauge = asens; //dinstinction with audio general. default
+        int audioSensGage = audioSens; //dinstinction with audio general. default
         boolean md_alarm, ad_alarm, fr_alarm, bell_alarm, all_alarm, interest_detect;
         md_alarm = ad_alarm = fr_alarm = bell_alarm = all_alarm = interest_detect = false;
 
@@ -835,11 +835,11 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             fr_alarm = swFrAlarm.isChecked();
             all_alarm = swEventAlarm.isChecked();
             interest_detect = swEventFaceDetection.isChecked();
-            and_sound_gauge = abnormalAudioSeekBar.getProgress();
+            audioSensGage = abnormalAudioSeekBar.getProgress();
         } else if (hasMotionAlarm) {
             ad_alarm = swAudioAlarm.isChecked();
             fr_alarm = swFrAlarm.isChecked();
-            and_sound_gauge = hasSoundDetection ? abnormalAudioSeekBar.getProgress() : and_sound_gauge;
+            audioSensGage = hasSoundDetection ? abnormalAudioSeekBar.getProgress() : audioSensGage;
             md_alarm = swMotionAlarm.isChecked();
             all_alarm = swEventAlarm.isChecked();
             interest_detect = swEventFaceDetection.isChecked();
@@ -847,7 +847,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
 
         // Other models return here without the alarm, HD-motion and face-detection fields, which
         // keep their constructor defaults.
-        CameraEventInfo info = new CameraEventInfo(mset, msens, aset, and_sound_gauge, paset, pmset, pasket, paset2, false);
+        CameraEventInfo info = new CameraEventInfo(motionEnable, motionSens, audioEnable, audioSensGage, pushAlarm, pushMotionAlarm, pushAudioAlarm, pushTrackingAlarm, false);
         info.setStreamTime(recordingTime);
 
         if (hasBodyDetection) {
@@ -859,8 +859,8 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         } else if (hasMotionAlarm) {
             // On motion-alarm models the motion switch stands for HD motion. This keeps it
             // consistent with how onGetCameraEventInfo fills swMotionSens from isHdMotionEnable.
-            info.setHdMotionEnable(mset);
-            Logger.debug(logTag, "getUICameraEventInfo > N1 > HD Enable = " + mset);
+            info.setHdMotionEnable(motionEnable);
+            Logger.debug(logTag, "getUICameraEventInfo > N1 > HD Enable = " + motionEnable);
 
             info.setMotionAlarm(md_alarm);
             info.setAudioAlarm(ad_alarm);
@@ -1010,21 +1010,21 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         return list;
     }
 
-    private boolean needsPrivacyCheck() {
-        boolean isPrivacyCheckNeeded = false;
+    private boolean needsMoveToHome() {
+        boolean isMoveToHomeNeeded = false;
         String model = camera.getModel();
 
         // Among battery cameras, only those whose kind is not BATTERY_CAMERA need the home move.
         // Among the others, only pan/tilt models need it.
         if (camera.isBattery()) { /* 배터리 모델의 경우 */
-            if (isBatteryNotCamera) {
-                isPrivacyCheckNeeded = true;
+            if (isOtherBatteryKind) {
+                isMoveToHomeNeeded = true;
             }
         } else if (CameraUtil.isPanTiltModel(model)) { /* 비배터리 모델의 경우 */
-            isPrivacyCheckNeeded = true;
+            isMoveToHomeNeeded = true;
         }
 
-        return isPrivacyCheckNeeded;
+        return isMoveToHomeNeeded;
     }
 
     private void requestSetCameraOff(final boolean isEnable) {
@@ -1117,7 +1117,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         // color span.
         String targetString = Integer.toString(position + 1);
         int targetLength = targetString.length();
-        String sourceString = new String(getString(R.string.Sound_Detection_Value_Android, targetString));
+        String sourceString = getString(R.string.Sound_Detection_Value_Android, targetString);
         int targetPosition = sourceString.indexOf(targetString);
 
         Logger.debug(logTag, "Sensitivity String is " + targetString);
@@ -1348,7 +1348,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             } else {
                 isAudioSensChanging = false;
                 motionLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                if (isBatteryCamera && isBatteryCameraFlag) {
+                if (isBatteryCamera && isBatteryCameraKind) {
                     motionZoneLayout.setVisibility(View.GONE);
                 } else {
                     motionZoneLayout.setVisibility(View.VISIBLE);
@@ -1373,7 +1373,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             if (camera.isBattery()) { // 배터리 모델의 경우
                 // For battery cameras whose kind is not BATTERY_CAMERA, the motion wording is
                 // always used, even for an audio switch.
-                if (!isBatteryCameraFlag) {
+                if (!isBatteryCameraKind) {
                     showProgress();
                     isMotionZoneChange = true;
                     eventInfoRequester.requestAutoTrackingEnable();
@@ -1388,7 +1388,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
             if (hasBodyDetection || hasMotionAlarm) {
                 alarmsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             } else {
-                if (isBatteryCamera && isBatteryNotCamera) {
+                if (isBatteryCamera && isOtherBatteryKind) {
                     eventAlarmBottomLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 } else {
                     eventAlarmBottomLayout.setVisibility(View.GONE);
@@ -1460,7 +1460,7 @@ public class CameraEventSetupActivity extends BaseSetupActivity
         }
     };
 
-    private CallbackListener soundSampleCallback2 = new CallbackListener() {
+    private CallbackListener mediaRequestCallback = new CallbackListener() {
         @Override
         public void onLiveModeChanged(boolean isLiveMode, boolean isFixedLiveMode) {
 
